@@ -47,6 +47,12 @@ object Api {
      */
     var debug = false
 
+    /**
+     * Read only when the client is first built, so it must be set before the first request; it
+     * needs the trailing slash too.
+     */
+    var baseUrl = URL_API
+
     internal val interceptor = HeadersInterceptor()
 
     /**
@@ -70,7 +76,7 @@ object Api {
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl(URL_API)
+            .baseUrl(baseUrl)
             .build()
     }
 
@@ -185,9 +191,9 @@ object Api {
     ): Call<Response<List<StudyMaterial>>> = service
         .studyMaterialsCall(subjectIds, subjectType?.value, updatedAfter, page)
 
-    fun studyMaterial(id: Long): Observable<Response<ReviewStatistic>> =
+    fun studyMaterial(id: Long): Observable<Response<StudyMaterial>> =
         service.studyMaterial(id)
 
-    fun studyMaterialCall(id: Long): Call<Response<ReviewStatistic>> =
+    fun studyMaterialCall(id: Long): Call<Response<StudyMaterial>> =
         service.studyMaterialCall(id)
 }

@@ -46,7 +46,7 @@ interface Service {
             @Query("slugs[]")
             slugs: Array<String>?,
             @Query("levels[]")
-            levels: Array<Int?>?,
+            levels: Array<out Int?>?,
             @Query("updated_after")
             updatedAfter: String?,
             @Query("page")
@@ -62,7 +62,7 @@ interface Service {
             @Query("slugs[]")
             slugs: Array<String>?,
             @Query("levels[]")
-            levels: Array<Int?>?,
+            levels: Array<out Int?>?,
             @Query("updated_after")
             updatedAfter: String?,
             @Query("page")
@@ -85,17 +85,17 @@ interface Service {
     @GET("assignments")
     fun assignments(
             @Query("subject_ids[]")
-            subjectIds: Array<Long?>?,
+            subjectIds: Array<out Long?>?,
             @Query("subject_type")
             subjectType: String?,
             @Query("levels[]")
-            levels: Array<Int?>?,
+            levels: Array<out Int?>?,
             @Query("available_before")
             availableBefore: String?,
             @Query("available_after")
             availableAfter: String?,
             @Query("srs_stages[]")
-            srsStages: Array<Int?>?,
+            srsStages: Array<out Int?>?,
             @Query("passed")
             passed: Boolean?,
             @Query("burned")
@@ -112,17 +112,17 @@ interface Service {
     @GET("assignments")
     fun assignmentsCall(
             @Query("subject_ids[]")
-            subjectIds: Array<Long?>?,
+            subjectIds: Array<out Long?>?,
             @Query("subject_type")
             subjectType: String?,
             @Query("levels[]")
-            levels: Array<Int?>?,
+            levels: Array<out Int?>?,
             @Query("available_before")
             availableBefore: String?,
             @Query("available_after")
             availableAfter: String?,
             @Query("srs_stages[]")
-            srsStages: Array<Int?>?,
+            srsStages: Array<out Int?>?,
             @Query("passed")
             passed: Boolean?,
             @Query("burned")
@@ -149,7 +149,7 @@ interface Service {
     @GET("review_statistics")
     fun reviewStatistics(
             @Query("subject_ids[]")
-            subjectIds: Array<Long?>?,
+            subjectIds: Array<out Long?>?,
             @Query("subject_type")
             subjectType: String?,
             @Query("updated_after")
@@ -163,7 +163,7 @@ interface Service {
     @GET("review_statistics")
     fun reviewStatisticsCall(
             @Query("subject_ids[]")
-            subjectIds: Array<Long?>?,
+            subjectIds: Array<out Long?>?,
             @Query("subject_type")
             subjectType: String?,
             @Query("updated_after")
@@ -188,7 +188,7 @@ interface Service {
     @GET("study_materials")
     fun studyMaterials(
             @Query("subject_ids[]")
-            subjectIds: Array<Long?>?,
+            subjectIds: Array<out Long?>?,
             @Query("subject_type")
             subjectType: String?,
             @Query("updated_after")
@@ -202,7 +202,7 @@ interface Service {
     @GET("study_materials")
     fun studyMaterialsCall(
             @Query("subject_ids[]")
-            subjectIds: Array<Long?>?,
+            subjectIds: Array<out Long?>?,
             @Query("subject_type")
             subjectType: String?,
             @Query("updated_after")
@@ -214,10 +214,10 @@ interface Service {
      * /study_materials/{id} {[model.StudyMaterial]}
      */
     @GET("study_materials/{id}")
-    fun studyMaterial(@Path("id") id: Long): Observable<Response<ReviewStatistic>>
+    fun studyMaterial(@Path("id") id: Long): Observable<Response<StudyMaterial>>
     /**
      * Call variant of studyMaterial() for the same path.
      */
     @GET("study_materials/{id}")
-    fun studyMaterialCall(@Path("id") id: Long): Call<Response<ReviewStatistic>>
+    fun studyMaterialCall(@Path("id") id: Long): Call<Response<StudyMaterial>>
 }

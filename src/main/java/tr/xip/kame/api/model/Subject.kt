@@ -35,6 +35,7 @@ class Subject {
     @SerializedName("character_images")
     val characterImages: List<CharacterImage>? = null
     val meanings: List<Meaning>? = null
+    val readings: List<Reading>? = null
     @SerializedName("parts_of_speech")
     val partsOfSpeech: List<String>? = null
     @SerializedName("component_subject_ids")

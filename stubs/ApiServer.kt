@@ -34,8 +34,8 @@ private val FILTERS = mapOf(
     "study_materials" to listOf("subject_ids[]", "subject_type", "updated_after")
 )
 
-class ApiServer(port: Int, private val apiKey: String, dataFile: File = File("stubs/data.json")) {
-    private val data = dataFile.reader(Charsets.UTF_8).use { JsonParser().parse(it).asJsonObject }
+class ApiServer(port: Int, private val apiKey: String) {
+    private val data = File("stubs/data.json").reader(Charsets.UTF_8).use { JsonParser().parse(it).asJsonObject }
     private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
@@ -56,8 +56,6 @@ class ApiServer(port: Int, private val apiKey: String, dataFile: File = File("st
 
     fun start() = apply { server.start() }
 
-    fun stop() = server.stop(0)
-
     private fun answer(exchange: HttpExchange): Answer {
         val auth = exchange.requestHeaders.getFirst("Authorization")
             ?: return error(401, "Unauthorized: the Authorization header is missing")
@@ -65,23 +63,23 @@ class ApiServer(port: Int, private val apiKey: String, dataFile: File = File("st
 
         val segments = exchange.requestURI.path.trim('/').split('/')
         val rawQuery = exchange.requestURI.rawQuery
-        val query = rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
-            .map { it.substringBefore('=').decode() to it.substringAfter('=', "").decode() }
-            .groupBy({ it.first }, { it.second })
         val path = url + segments.joinToString("/")
         val name = segments[0]
         return when {
             segments == listOf("user") -> item(data.getAsJsonObject("user"), path)
             segments == listOf("summary") -> summary(path)
             name !in FILTERS -> error(404, "Not found: ${exchange.requestURI.path}")
-            segments.size == 1 -> list(name, query, path, rawQuery)
+            segments.size == 1 -> list(name, path, rawQuery)
             segments.size == 2 -> records(name).find { it["id"].asString == segments[1] }
                 ?.let { item(it, path) } ?: error(404, "Not found: no $name with id ${segments[1]}")
             else -> error(404, "Not found: ${exchange.requestURI.path}")
         }
     }
 
-    private fun list(name: String, query: Map<String, List<String>>, path: String, rawQuery: String?): Answer {
+    private fun list(name: String, path: String, rawQuery: String?): Answer {
+        val parameters = rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }
+        val query = parameters
+            .groupBy({ it.substringBefore('=').decode() }, { it.substringAfter('=', "").decode() })
         val found = records(name).filter { record ->
             val tests = filters(record)
             FILTERS.getValue(name).all { key -> query[key]?.any(tests.getValue(key)) ?: true }
@@ -89,7 +87,7 @@ class ApiServer(port: Int, private val apiKey: String, dataFile: File = File("st
         val page = query["page"]?.first()?.toInt() ?: 1
         val last = maxOf(1, (found.size + PAGE_SIZE - 1) / PAGE_SIZE)
         val served = found.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE)
-        val otherParameters = rawQuery.orEmpty().split('&').filter { it.isNotEmpty() && !it.startsWith("page=") }
+        val otherParameters = parameters.filter { !it.startsWith("page=") }
         fun pageUrl(n: Int) = if (n in 1..last) "$path?" + (otherParameters + "page=$n").joinToString("&") else null
 
         val updatedAt = served.mapNotNull { updatedAt(it) }.maxOrNull()

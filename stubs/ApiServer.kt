@@ -59,7 +59,7 @@ class ApiServer(port: Int, private val apiKey: String) {
     private fun answer(exchange: HttpExchange): Answer {
         val auth = exchange.requestHeaders.getFirst("Authorization")
             ?: return error(401, "Unauthorized: the Authorization header is missing")
-        if (auth != "Token token={$apiKey}") return error(401, "Unauthorized: the API key is not valid")
+        if (auth != "Token token=$apiKey") return error(401, "Unauthorized: the API key is not valid")
 
         val segments = exchange.requestURI.path.trim('/').split('/')
         val rawQuery = exchange.requestURI.rawQuery

@@ -15,9 +15,9 @@ class HeadersInterceptor : Interceptor {
         val HEADER_LAST_MODIFIED = "Last-Modified"
 
         /**
-         * The key sits between literal braces; for key abc the value is "Token token={abc}".
+         * For key abc the value is "Token token=abc".
          */
-        fun generateAuthToken(apiKey: String) = "Token token={$apiKey}"
+        fun generateAuthToken(apiKey: String) = "Token token=$apiKey"
     }
 
     // Reading this before Api.apiKey is set throws, so intercept fails on every request until

@@ -59,7 +59,7 @@ class HeadersInterceptorTest {
 
     @Test
     fun wrongKeyIsRefusedAndTokenHasDocumentedForm() {
-        assertEquals("Token token={abc}", HeadersInterceptor.generateAuthToken("abc"))
+        assertEquals("Token token=abc", HeadersInterceptor.generateAuthToken("abc"))
         Api.apiKey = "wrong"
         try {
             val response = Api.userCall().execute()
